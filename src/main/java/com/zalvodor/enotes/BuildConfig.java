@@ -1,0 +1,5 @@
+package com.zalvodor.enotes;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
